@@ -72,7 +72,6 @@ public class FacebookShareManager {
                         Logger.e("OnResult :3");
                         fbCallback.onActivityResult(data.requestCode, data.resultCode, data.intent);
                         Logger.e("OnResult :4");
-                        fbCallback = null;
                     }
                 }
             }
@@ -105,22 +104,22 @@ public class FacebookShareManager {
                 @Override
                 public void onCancel() {
                     Log.e("Unity", "onCancel");
-                    if(callback != null){
-                        callback.OnFailed();
+                    if(mShareResult != null){
+                        mShareResult.OnFailed();
                     }
                 }
                 @Override
                 public void onError(FacebookException arg0) {
                     Log.e("Unity", "onError");
-                    if(callback != null){
-                        callback.OnFailed();
+                    if(mShareResult != null){
+                        mShareResult.OnFailed();
                     }
                 }
                 @Override
                 public void onSuccess(Sharer.Result arg0) {
                     Log.e("Unity", "onSuccess");
-                    if(callback != null){
-                        callback.OnSuccess();
+                    if(mShareResult != null){
+                        mShareResult.OnSuccess();
                     }
                 }
             };

@@ -1,0 +1,5 @@
+package com.games.gp.sdks;
+
+public interface _Callback {
+	void OnResult(Object obj);
+}

@@ -1,0 +1,6 @@
+package com.games.gp.sdks.account;
+
+public class Protocol<T> {
+	public ProtocolHead head;
+	public T data;
+}

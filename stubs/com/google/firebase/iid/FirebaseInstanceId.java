@@ -1,0 +1,18 @@
+// Stand-in for Firebase's FirebaseInstanceId: makes one token and keeps it.
+package com.google.firebase.iid;
+
+import java.util.UUID;
+
+public class FirebaseInstanceId {
+	private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
+	private String token;
+
+	public static FirebaseInstanceId getInstance() {
+		return INSTANCE;
+	}
+
+	public synchronized String getToken() {
+		if (token == null) token = UUID.randomUUID().toString();
+		return token;
+	}
+}
