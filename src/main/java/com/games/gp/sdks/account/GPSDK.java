@@ -144,13 +144,15 @@ public class GPSDK {
 		PathConfig.init(context);
 		// Creates the handler on the main looper before getAdPage posts to it.
 		getHandler(context);
-		// Login and the parameter fetch run off the calling thread, in that order, so the
-		// parameter request can use the token from the login.
+		// Login, the parameter fetch and the ad page run off the calling thread, in that order, so
+		// the parameter request can use the token from the login and the ad page sees the
+		// parameters.
 		new Thread() {
 			@Override
 			public void run() {
 				fastLogin();
 				AllParamBiz.getInstance(Global.gameContext).getAllParam(GPSDK.getToken());
+				getAdPage();
 			}
 		}.start();
 		AdSDKApi.initAd(context);
@@ -158,7 +160,6 @@ public class GPSDK {
 		Analystics.Init(context);
 		Analystics.StartActivity(context);
 		getPacksList();
-		getAdPage();
 		// run() executes pingServer on the calling thread; no new thread is started.
 		new Thread(new Runnable() {
 			@Override

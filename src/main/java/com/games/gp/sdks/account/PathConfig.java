@@ -20,11 +20,11 @@ public class PathConfig {
 	}
 
 	/**
-	 * The text of a kept file, or null when there is none.
+	 * The text of a kept file, or null when there is none or init has not run.
 	 */
 	public static String read(String name) {
 		try {
-			File file = new File(sdkPath, name);
+			File file = new File(new File(sdkPath), name);
 			byte[] data = new byte[(int) file.length()];
 			FileInputStream in = new FileInputStream(file);
 			in.read(data);
@@ -36,11 +36,8 @@ public class PathConfig {
 	}
 
 	public static void write(String name, String text) {
-		if (sdkPath == null) {
-			return;
-		}
 		try {
-			FileOutputStream out = new FileOutputStream(new File(sdkPath, name));
+			FileOutputStream out = new FileOutputStream(new File(new File(sdkPath), name));
 			out.write(text.getBytes("UTF-8"));
 			out.close();
 		} catch (Exception e) {
