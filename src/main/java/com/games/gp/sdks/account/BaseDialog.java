@@ -2,7 +2,10 @@ package com.games.gp.sdks.account;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.Button;
 
 /**
  * Dialog sized from a 720-pixel design on the screen's shorter side.
@@ -29,5 +32,18 @@ public class BaseDialog extends Dialog {
 
 	protected int getWidth(int designSize) {
 		return (int) (designSize * scale);
+	}
+
+	protected Button newCloseButton(String text) {
+		Button button = new Button(context);
+		button.setText(text);
+		Utils.setViewColorDrawable(button, Color.argb(255, 53, 140, 220));
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
+		return button;
 	}
 }

@@ -7,7 +7,6 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -41,16 +40,7 @@ public class MailDialog extends BaseDialog {
 		scroll.addView(mList);
 		root.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1));
 
-		Button btnClose = new Button(context);
-		btnClose.setText("Close");
-		Utils.setViewColorDrawable(btnClose, Color.argb(255, 53, 140, 220));
-		btnClose.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
-		root.addView(btnClose);
+		root.addView(newCloseButton("Close"));
 		setContentView(root, new LinearLayout.LayoutParams(width * 4 / 5, height * 4 / 5));
 
 		setOnDismissListener(new DialogInterface.OnDismissListener() {

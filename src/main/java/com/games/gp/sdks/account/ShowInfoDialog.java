@@ -3,8 +3,6 @@ package com.games.gp.sdks.account;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
-import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -24,16 +22,7 @@ public class ShowInfoDialog extends BaseDialog {
 		tvText.setTextSize(16);
 		root.addView(tvText);
 
-		Button btnOk = new Button(context);
-		btnOk.setText("OK");
-		Utils.setViewColorDrawable(btnOk, Color.argb(255, 53, 140, 220));
-		btnOk.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
-		root.addView(btnOk);
+		root.addView(newCloseButton("OK"));
 		setContentView(root, new LinearLayout.LayoutParams(width * 4 / 5, LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 }
