@@ -295,7 +295,7 @@ public class GPSDK {
 	}
 
 	// 快速登录
-	public static Protocol<User> fastLogin() {
+	public static synchronized Protocol<User> fastLogin() {
 		Protocol<User> data = null;
 		if (!isLoging){
 			isLoging = true;
@@ -405,8 +405,7 @@ public class GPSDK {
 	 */
 	private static String gethelpabout() {
 		String result = null;
-		try {
-			InputStream in = AdSDKApi.GetContext().getAssets().open("helpabout");
+		try (InputStream in = AdSDKApi.GetContext().getAssets().open("helpabout")) {
 			// 获取文件的字节数
 			int lenght = in.available();
 			// 创建byte数组

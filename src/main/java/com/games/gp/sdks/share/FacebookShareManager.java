@@ -261,10 +261,10 @@ public class FacebookShareManager {
                     public void OnResult(Object obj) {
                         int rs = (Integer) obj;
                         if (rs == -1) {
-                            callback.OnFailed();
+                            if (callback != null) callback.OnFailed();
                         } else {
                             if (!isGrantedFacebookPublishActions) {
-                                callback.OnFailed();
+                                if (callback != null) callback.OnFailed();
                             } else {
                                 uploadImage(callback, imagePath, "");
                             }

@@ -55,6 +55,8 @@ public class ShareTest extends SdkTestCase {
 	@Test
 	public void shareFBSilent() {
 		start();
+		FacebookShareManager.ShareSlient(null, "/x/p.png");
+		answer(next().requestCode, 0);
 		GPSDK.shareFBWithCallback("S", true, "/x/p.png");
 		ShadowActivity.IntentForResult r = next();
 		assertTrue(r.intent.getStringArrayListExtra("permissions").contains("email"));

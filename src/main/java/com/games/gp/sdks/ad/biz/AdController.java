@@ -529,9 +529,8 @@ public class AdController
 						if(showData.getPopType() == PopType.概率) {//按配置概率投放
 							// Picks a channel with chance proportional to its rate. With rates 2
 							// and 3, totalRates is 5; indices 0..1 pick the first channel and 2..4
-							// pick the second. nextInt throws if totalRates is zero, which happens
-							// when every ready channel has rate 0.
-							int randomIndex = new Random().nextInt(totalRates);
+							// pick the second. When every ready channel has rate 0, none is picked.
+							int randomIndex = totalRates > 0 ? new Random().nextInt(totalRates) : 0;
 							int random = 0;
 							for(AdInfo adInfo:tmpInfos)
 							{

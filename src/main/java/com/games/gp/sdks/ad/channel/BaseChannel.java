@@ -245,7 +245,7 @@ public abstract class BaseChannel {
             }
 
             // 发送事件通知
-            if(status.mInitListener!=null) status.mInitListener.OnResult(true,null);
+            if(status.mInitListener!=null) status.mInitListener.OnResult(_stat == InitizeStatus.SUCCESS,null);
         }
     }
 
@@ -265,12 +265,12 @@ public abstract class BaseChannel {
                 if(isWaitForType) {
                     // ShowAd on an initialized channel only records the position; the subclass is
                     // expected to do the actual showing from it.
-                    ShowAd( mPosition );
+                    ShowAd( GetStatus(_type).mPosition );
                 }
                 break;
             case Video:
                 if(isWaitForType) {
-                    ShowVideo( mPosition );
+                    ShowVideo( GetStatus(_type).mPosition );
                 }
                 break;
             default:

@@ -63,6 +63,10 @@ public class AdControllerTest extends AdTestCase {
 		c().AddData(s);
 		assertEquals("GMG true false", pick(Banner, Null));
 		assertEquals(0, s.getAdInfos().get(1).weight);
+		s = new ShowData();
+		s.Parse(new JSONObject("{type:3,pop_type:1,ads:[{channel:'GMG',max_times:9,rate:0}]}"));
+		c().AddData(s);
+		assertEquals("Null true false", pick(Banner, Null));
 		DataCenter.SetIntToSp("ad_info_GMG_AD", 1);
 		assertEquals("Null true true", pick(AD, ChannelType.GMG));
 		DataCenter.SetStringToSp("ad_info_time_GMG_AD", "2000-01-01");

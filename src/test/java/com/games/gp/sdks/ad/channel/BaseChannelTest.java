@@ -43,7 +43,7 @@ public class BaseChannelTest extends AdTestCase {
 		awaitRequest("apporder/addIosLog", "result=AD+Init+Timeout");
 		waitFor(() -> ch.GetStatus(AD).mStatus == SUCCESS && ch.IsReady(AD));
 		ch.InitAd((ok, x) -> r.add(ok));
-		assertEquals("[true, false]", r.toString());
+		assertEquals("[false, false]", r.toString());
 	}
 
 	@Test
