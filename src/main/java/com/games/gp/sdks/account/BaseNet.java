@@ -79,7 +79,7 @@ public abstract class BaseNet {
 		// sdk版本
 		params.add(new BasicNameValuePair("sdkVer", "1"));
 		// 注册时间
-		params.add(new BasicNameValuePair("regTime", String.valueOf(Global.regTime) + ""));
+		params.add(new BasicNameValuePair("regTime", String.valueOf(Global.regTime)));
 		// 包名
 		params.add(new BasicNameValuePair("package_name", mContext.getPackageName()));
 		// 网络类型

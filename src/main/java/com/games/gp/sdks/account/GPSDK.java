@@ -395,8 +395,6 @@ public class GPSDK {
 				ExitPushManager.getInstance().exitGame();
 			}
 		});
-
-		return;
 	}
 
 	/**
@@ -425,10 +423,8 @@ public class GPSDK {
 	 */
 	public static String gethelpstr(){
 		if(TextUtils.isEmpty(helpstr)){
-			int begin = 0;
-			begin = gethelpabout().indexOf("help=");
-			int end = 0;
-			end = gethelpabout().indexOf("about");
+			int begin = gethelpabout().indexOf("help=");
+			int end = gethelpabout().indexOf("about");
 			helpstr = gethelpabout().substring(begin+5,end);
 		}
 
@@ -442,10 +438,8 @@ public class GPSDK {
 	 */
 	public static String getaboutstr(){
 		if(TextUtils.isEmpty(aboutstr)){
-			int begin = 0;
-			begin = gethelpabout().indexOf("about=");
-			int end = 0;
-			end = gethelpabout().indexOf("end");
+			int begin = gethelpabout().indexOf("about=");
+			int end = gethelpabout().indexOf("end");
 			aboutstr = gethelpabout().substring(begin+6,end);
 		}
 		return aboutstr;

@@ -243,7 +243,7 @@ public class Payment extends HandlerAble{
 				    					AddBuyItem(data.goodsId);
 				    				}else{
 				    					data.callback.OnFail(info==null ? data.goodsId : info.getSku(),result.getMessage());
-				    				};
+				    				}
 				    			}
 				    }
 				});

@@ -126,7 +126,6 @@ public class FacebookShareManager {
         }
 
         mShareResult = callback;
-        ShareDialog shareDialog = null;
 
         ShareContent shareContent = null;
         if(TextUtils.isEmpty(imagePath)){
@@ -156,7 +155,7 @@ public class FacebookShareManager {
 
         if (shareContent != null) {
             fbCallback = CallbackManager.Factory.create();
-            shareDialog = new ShareDialog(mActivity);
+            ShareDialog shareDialog = new ShareDialog(mActivity);
             shareDialog.registerCallback(fbCallback, facebookCallback,SHARE_REQUEST_CODE);
             shareDialog.show(shareContent);
         }else{

@@ -308,13 +308,12 @@ public class AdController
 			} else {// 有广告展示
 				PushType finalType = data.type;
 				ChannelType findlChannel = data.channel;
-				BaseChannel baseChannel = null;
+				BaseChannel baseChannel = ChannelManager.GetChannel(findlChannel);
 				String typeName = "";
-				baseChannel = ChannelManager.GetChannel(findlChannel);
 				switch (finalType){
 					case AD:
 						typeName = "Ad";
-						ChannelManager.GetChannel(findlChannel).ShowAd(config.position);
+						baseChannel.ShowAd(config.position);
 						break;
 					case Video:
 						typeName = "Video";
@@ -322,7 +321,7 @@ public class AdController
 						break;
 					case Banner:
 						typeName = "Banner";
-						ChannelManager.GetChannel(findlChannel).ShowBanner(config.position,config.width,config.height,
+						baseChannel.ShowBanner(config.position,config.width,config.height,
 								config.xOfLeftBottom,config.yOfLeftBottom);
 						break;
 				}
@@ -810,7 +809,7 @@ public class AdController
 							}
 							break;
 						case MSG_PLAY:
-							TryShowAd((PushAdConfig)msg.obj);
+							TryShowAd(config);
 							break;
 						case MSG_DATA_COMPLETED:
 							AdSDKApi.Show(0,null);
