@@ -405,9 +405,9 @@ public class GPSDK {
 		String result = null;
 		try (InputStream in = AdSDKApi.GetContext().getAssets().open("helpabout")) {
 			// 获取文件的字节数
-			int lenght = in.available();
+			int length = in.available();
 			// 创建byte数组
-			byte[] buffer = new byte[lenght];
+			byte[] buffer = new byte[length];
 			// 将文件中的数据读到byte数组中
 			in.read(buffer);
 			result = EncodingUtils.getString(buffer, "UTF-8");

@@ -26,8 +26,8 @@ public class Analystics extends HandlerAble {
     public static void Init(Activity activity) {
         if (null == Analytics) {
             Analytics = GoogleAnalytics.getInstance(activity);
-            int trakerId = Utils.getId(activity, "global_tracker", "xml");
-            tracker = Analytics.newTracker(trakerId);
+            int trackerId = Utils.getId(activity, "global_tracker", "xml");
+            tracker = Analytics.newTracker(trackerId);
             tracker.enableExceptionReporting(true);
             tracker.enableAdvertisingIdCollection(true);
         }

@@ -16,7 +16,7 @@ import com.games.gp.sdks.account.Utils;
 public class ComplaintDialog extends BaseDialog{
 
 	/** 反馈窗口的背景图 */
-	private static final String draw_mail_bg = "assets/draw_complain_bg.png";
+	private static final String draw_complain_bg = "assets/draw_complain_bg.png";
 
 	private Context mContext = null;
 
@@ -68,7 +68,7 @@ public class ComplaintDialog extends BaseDialog{
 				curWidth*1/2);
 		rlContentParams.addRule(RelativeLayout.BELOW,4119);
 		rlContent.setLayoutParams(rlContentParams);
-		rlContent.setBackgroundDrawable(util.getDrawable(draw_mail_bg,scale));
+		rlContent.setBackgroundDrawable(util.getDrawable(draw_complain_bg,scale));
 
 		//反馈消息
 		mTvMessage = new EditText(mContext);
@@ -93,13 +93,13 @@ public class ComplaintDialog extends BaseDialog{
 		btnConfirm.setId(2);
 		Utils.setViewColorDrawable(btnConfirm, Color.argb(255, 53, 140, 220));
 		btnConfirm.setText("Confirm");
-		RelativeLayout.LayoutParams ivConfirmParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams btnConfirmParams = new RelativeLayout.LayoutParams(
 				curWidth/2,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		ivConfirmParams.setMargins(0, getWidth(40), 0,getWidth(40));
-		ivConfirmParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		ivConfirmParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		btnConfirm.setLayoutParams(ivConfirmParams);
+		btnConfirmParams.setMargins(0, getWidth(40), 0,getWidth(40));
+		btnConfirmParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		btnConfirmParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		btnConfirm.setLayoutParams(btnConfirmParams);
 
 		// The button is added before the message field, which is positioned relative to it.
 		rlContent.addView(btnConfirm);

@@ -307,8 +307,8 @@ public class AdController
 
 			} else {// 有广告展示
 				PushType finalType = data.type;
-				ChannelType findlChannel = data.channel;
-				BaseChannel baseChannel = ChannelManager.GetChannel(findlChannel);
+				ChannelType finalChannel = data.channel;
+				BaseChannel baseChannel = ChannelManager.GetChannel(finalChannel);
 				String typeName = "";
 				switch (finalType){
 					case AD:
@@ -325,7 +325,7 @@ public class AdController
 								config.xOfLeftBottom,config.yOfLeftBottom);
 						break;
 				}
-				AdController.getInstance().SendLog(finalType,findlChannel, config.position, typeName);
+				AdController.getInstance().SendLog(finalType,finalChannel, config.position, typeName);
 			}
 		}
 	}
@@ -390,10 +390,10 @@ public class AdController
 
 			//服务器强制逆转字段
 			if (retJson.has("coverParam")) {
-				JSONArray reveseArray = retJson.optJSONArray("coverParam");
-				if (reveseArray != null && reveseArray.length() > 0) {
-					for (int i = 0; i < reveseArray.length(); i++) {
-						JSONObject json = reveseArray.getJSONObject(i);
+				JSONArray reverseArray = retJson.optJSONArray("coverParam");
+				if (reverseArray != null && reverseArray.length() > 0) {
+					for (int i = 0; i < reverseArray.length(); i++) {
+						JSONObject json = reverseArray.getJSONObject(i);
 						List<ReverseItem> item = ReverseItem.Parse(json);
 						if (item != null && item.size() != 0) {
 							for (int k = 0; k < item.size(); k++) {

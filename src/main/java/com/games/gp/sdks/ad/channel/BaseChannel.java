@@ -24,11 +24,11 @@ public abstract class BaseChannel {
     // 当前展示banner的通道，全局唯一，销毁banner时清除
     public static BaseChannel mCurrentBannerChannel = null;
     protected static final int MAX_FAIL_TIME_ALLOW = 3;
-    private static final int MSG_INTI_VIDEO_TIME_OUT = 1;
+    private static final int MSG_INIT_VIDEO_TIME_OUT = 1;
     private static final int MSG_HIDE_BANNER = 2;
     private static final int MSG_SHOW_BANNER = 3;
     private static final int MSG_DESTROY_BANNER = 4;
-    private static final int MSG_INTI_AD_TIME_OUT = 8;
+    private static final int MSG_INIT_AD_TIME_OUT = 8;
 
     // 插屏或视频是否正在展示
     public static boolean hasVideoOrAdViewShowing = false;
@@ -146,7 +146,7 @@ public abstract class BaseChannel {
             status.mInitListener = _callBack;
             // 15秒后超时
             Message msg = new Message();
-            msg.what = MSG_INTI_VIDEO_TIME_OUT;
+            msg.what = MSG_INIT_VIDEO_TIME_OUT;
             msg.arg1 = ShowData.PushType.Video.value;
             GetHandler().sendMessageDelayed(msg, 15 * 1000);
             logI("InitVideo");
@@ -174,7 +174,7 @@ public abstract class BaseChannel {
         if(status.mStatus == InitizeStatus.NOCALL) {
             status.mStatus = InitizeStatus.CALLING;
             Message msg = new Message();
-            msg.what = MSG_INTI_AD_TIME_OUT;
+            msg.what = MSG_INIT_AD_TIME_OUT;
             msg.arg1 = ShowData.PushType.AD.value;
             // The interstitial timeout is 10 seconds, against 15 seconds for video.
             GetHandler().sendMessageDelayed(msg, 10 * 1000);
@@ -235,10 +235,10 @@ public abstract class BaseChannel {
 
             switch (_type) {
                 case AD:
-                    GetHandler().removeMessages(MSG_INTI_AD_TIME_OUT);
+                    GetHandler().removeMessages(MSG_INIT_AD_TIME_OUT);
                     break;
                 case Video:
-                    GetHandler().removeMessages(MSG_INTI_VIDEO_TIME_OUT);
+                    GetHandler().removeMessages(MSG_INIT_VIDEO_TIME_OUT);
                     break;
                 default:
                     break;
@@ -476,7 +476,7 @@ public abstract class BaseChannel {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
-                        case MSG_INTI_VIDEO_TIME_OUT:
+                        case MSG_INIT_VIDEO_TIME_OUT:
                             logE("视频初始化超时");
                             // A timeout only takes effect while the status is still CALLING in the
                             // sense that it also notifies the listener; if a late success arrives
@@ -485,7 +485,7 @@ public abstract class BaseChannel {
                             OnInitStatusChange(ShowData.PushType.Video, InitizeStatus.TIMEOUT);
                             AdController.getInstance().SendLog(ShowData.PushType.Video, GetChannel(), mPosition, "Video Init Timeout(15s)");
                             break;
-                        case MSG_INTI_AD_TIME_OUT:
+                        case MSG_INIT_AD_TIME_OUT:
                             logE("插屏初始化超时");
                             OnInitStatusChange(ShowData.PushType.AD, InitizeStatus.TIMEOUT);
                             AdController.getInstance().SendLog(ShowData.PushType.AD, GetChannel(), mPosition, "AD Init Timeout(10s)");
