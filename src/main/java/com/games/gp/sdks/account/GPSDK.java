@@ -319,7 +319,7 @@ public class GPSDK {
 
 	public static void getFBFriends()
 	{
-		FacebookShareManager.GetFirends();
+		FacebookShareManager.GetFriends();
 	}
 
 	public static void sendImageMessageToFB(String filepath)
@@ -327,23 +327,23 @@ public class GPSDK {
 		FacebookShareManager.SendMessage(filepath);
 	}
 
-	public static void shareFBWithCallback(final String objectname, final boolean slient, final String imagePath)
+	public static void shareFBWithCallback(final String objectname, final boolean silent, final String imagePath)
 	{
 		OnShareResult srlt=new OnShareResult() {
 			@Override
 			public void OnSuccess() {
 				UnityPlayer.UnitySendMessage(objectname,"OnResult","1");
-				AdController.getInstance().SendNotAdLog("fb_share",slient?1:0,"1");
+				AdController.getInstance().SendNotAdLog("fb_share",silent?1:0,"1");
 			}
 
 			@Override
 			public void OnFailed() {
 				UnityPlayer.UnitySendMessage(objectname,"OnResult","0");
-				AdController.getInstance().SendNotAdLog("fb_share",slient?1:0,"0");
+				AdController.getInstance().SendNotAdLog("fb_share",silent?1:0,"0");
 			}
 		};
 
-		if(slient){
+		if(silent){
 			ShareFBSlient(srlt,imagePath);
 		}else{
 			shareFB(srlt,imagePath);
@@ -356,7 +356,7 @@ public class GPSDK {
 
 	public static void ShareFBSlient(OnShareResult result,String imagePath)
 	{
-		FacebookShareManager.ShareSlient(result,imagePath);
+		FacebookShareManager.ShareSilent(result,imagePath);
 	}
 
 	public static void shareTwitterWithCallback(final String objectname,final String title, final String filepath)

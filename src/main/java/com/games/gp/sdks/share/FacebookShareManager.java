@@ -238,7 +238,7 @@ public class FacebookShareManager {
         });
     }
 
-    public static void ShareSlient(final OnShareResult callback, final String imagePath) {
+    public static void ShareSilent(final OnShareResult callback, final String imagePath) {
         if(TextUtils.isEmpty(imagePath)){
             Logger.e("Facebook静默分享必须要有图片地址");
             if (callback != null) {
@@ -291,16 +291,16 @@ public class FacebookShareManager {
         }
     }
 
-    public static void GetFirends(){
-        Logger.e("GetFirends");
+    public static void GetFriends(){
+        Logger.e("GetFriends");
         fbCallback = CallbackManager.Factory.create();
         TryLogin(new _Callback() {
 
             @Override
             public void OnResult(Object obj) {
-                Logger.e("GetFirends OnSuccess");
+                Logger.e("GetFriends OnSuccess");
                 if (!getIsLoggedIn()) {
-                    Logger.e("GetFirends Not login");
+                    Logger.e("GetFriends Not login");
                 } else {
                     GraphRequest request = GraphRequest.newMyFriendsRequest(
                             AccessToken.getCurrentAccessToken(),

@@ -55,7 +55,7 @@ public class ShareTest extends SdkTestCase {
 	@Test
 	public void shareFBSilent() {
 		start();
-		FacebookShareManager.ShareSlient(null, "/x/p.png");
+		FacebookShareManager.ShareSilent(null, "/x/p.png");
 		answer(next().requestCode, 0);
 		GPSDK.shareFBWithCallback("S", true, "/x/p.png");
 		ShadowActivity.IntentForResult r = next();
