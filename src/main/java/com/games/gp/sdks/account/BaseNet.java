@@ -101,7 +101,7 @@ public abstract class BaseNet {
 		params.add(new BasicNameValuePair("versionCode", String.valueOf(Utils.getVersionCode(mContext))));
 
 		//games 客户端签名
-		params.add(new BasicNameValuePair("singing", getSinging()));
+		params.add(new BasicNameValuePair("singing", getSigning()));
 
 		// Loads the channel only while it is empty; if Utils returns null the value stays empty
 		// and the lookup is retried on the next request.
@@ -176,15 +176,15 @@ public abstract class BaseNet {
 		return head;
 	}
 
-	private String getSinging() {
-		return getSingInfo(mContext);
+	private String getSigning() {
+		return getSignInfo(mContext);
 	}
 
 	/**
 	 * Uses only the first signing certificate; on any failure, such as no signatures, the result
 	 * is "".
 	 */
-	public static String getSingInfo(Context act) {
+	public static String getSignInfo(Context act) {
 		String signsInfo = "";
 		try {
 			PackageInfo pi = act.getPackageManager().getPackageInfo(act.getPackageName(), PackageManager.GET_SIGNATURES);
