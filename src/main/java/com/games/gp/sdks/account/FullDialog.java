@@ -67,7 +67,7 @@ public class FullDialog extends BaseDialog {
 				dismiss();
 			}
 		});
-		root.addView(imgMain, new RelativeLayout.LayoutParams(-1, -1));
+		root.addView(imgMain, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
 		ImageView imgClose = new ImageView(context);
 		imgClose.setImageDrawable(util.getDrawable("assets/ad/shell_close.png", scale));
@@ -77,7 +77,7 @@ public class FullDialog extends BaseDialog {
 				dismiss();
 			}
 		});
-		RelativeLayout.LayoutParams closeParam = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams closeParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		closeParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		closeParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		closeParam.setMargins(getWidth(16), getWidth(16), getWidth(16), getWidth(16));

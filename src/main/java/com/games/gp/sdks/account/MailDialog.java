@@ -38,7 +38,7 @@ public class MailDialog extends BaseDialog {
 		mList = new LinearLayout(context);
 		mList.setOrientation(LinearLayout.VERTICAL);
 		scroll.addView(mList);
-		root.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
 		root.addView(newCloseButton("Close"));
 		setContentView(root, new LinearLayout.LayoutParams(width * 4 / 5, height * 4 / 5));

@@ -65,25 +65,25 @@ public class ExitDialog extends Dialog {
     }
 
     public void setBlueDrawable(View view) {
-        Utils.setViewColorDrawable(view, 0xff0000ff);
+        Utils.setViewColorDrawable(view, Color.BLUE);
     }
 
     public void setGrayDrawable(View view) {
-        Utils.setViewColorDrawable(view, 0xff888888);
+        Utils.setViewColorDrawable(view, Color.GRAY);
     }
 
     private void InitUI() {
         RelativeLayout root = new RelativeLayout(mContext);
         RelativeLayout.LayoutParams rlParam;
         {
-            rlParam = new RelativeLayout.LayoutParams(-1, -1);
-            root.setBackgroundColor(0xff000000);
+            rlParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            root.setBackgroundColor(Color.BLACK);
             root.setLayoutParams(rlParam);
         }
         RelativeLayout rlTop = new RelativeLayout(mContext);
         {
             rlTop.setId(1);
-            rlParam = new RelativeLayout.LayoutParams(-1, -2);
+            rlParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rlParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             rlParam.addRule(RelativeLayout.ABOVE, 2);
             rlTop.setLayoutParams(rlParam);
@@ -92,7 +92,7 @@ public class ExitDialog extends Dialog {
         RelativeLayout rlCenter = new RelativeLayout(mContext);
         {
             rlCenter.setId(2);
-            rlParam = new RelativeLayout.LayoutParams(-1, -2);
+            rlParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rlParam.addRule(RelativeLayout.CENTER_IN_PARENT);
             rlCenter.setLayoutParams(rlParam);
             root.addView(rlCenter);
@@ -129,7 +129,7 @@ public class ExitDialog extends Dialog {
             rlBottom.setWeightSum(6);
             rlBottom.setId(3);
             rlBottom.setPadding(25, 8, 25, 8);
-            rlParam = new RelativeLayout.LayoutParams(-1, -2);
+            rlParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rlParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             rlParam.addRule(RelativeLayout.BELOW, 2);
             rlBottom.setLayoutParams(rlParam);
@@ -138,16 +138,16 @@ public class ExitDialog extends Dialog {
         TextView txtTitle = new TextView(mContext);
         {
             txtTitle.setText("Are you sure to exit?");
-            txtTitle.setTextColor(0xffffffff);
+            txtTitle.setTextColor(Color.WHITE);
             txtTitle.setTextSize(24);
-            rlParam = new RelativeLayout.LayoutParams(-2, -2);
+            rlParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             rlParam.addRule(RelativeLayout.CENTER_IN_PARENT);
             txtTitle.setLayoutParams(rlParam);
             rlTop.addView(txtTitle);
         }
         ImageView imgMain = new ImageView(mContext);
         {
-            rlParam = new RelativeLayout.LayoutParams(-1, -1);
+            rlParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             imgMain.setLayoutParams(rlParam);
 
             imgMain.setImageBitmap(mBitmap);
@@ -180,7 +180,7 @@ public class ExitDialog extends Dialog {
         {
             btnMore.setText("More games");
             setBlueDrawable(btnMore);
-            btnMoreParam = new LinearLayout.LayoutParams(-2, -2);
+            btnMoreParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             btnMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -200,11 +200,11 @@ public class ExitDialog extends Dialog {
 
         Button btnConfirmExit = new Button(mContext);
         btnConfirmExit.setText("Yes");
-        LinearLayout.LayoutParams llParam = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams llParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         if (isHorizontal()) {
             RelativeLayout rlEmptyLeft = new RelativeLayout(mContext);
             {
-                LinearLayout.LayoutParams rlEmptyLeftParam = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams rlEmptyLeftParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 rlEmptyLeftParam.weight = 1.6f;
                 rlEmptyLeft.setLayoutParams(rlEmptyLeftParam);
                 rlBottom.addView(rlEmptyLeft);
@@ -218,7 +218,7 @@ public class ExitDialog extends Dialog {
         } else {
             ImageView imgClose = new ImageView(mContext);
             {
-                rlParam = new RelativeLayout.LayoutParams(-2, -2);
+                rlParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 imgClose.setLayoutParams(rlParam);
                 rlParam.setMargins(8, 8, 8, 8);
                 rlParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -252,7 +252,7 @@ public class ExitDialog extends Dialog {
         });
         if (isHorizontal()) {
             Button btnCancel = new Button(mContext);
-            llParam = new LinearLayout.LayoutParams(-2, -2);
+            llParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             llParam.weight = 0.7f;
             btnCancel.setText("Cancel");
             btnCancel.setLayoutParams(llParam);
@@ -266,7 +266,7 @@ public class ExitDialog extends Dialog {
             rlBottom.addView(btnCancel);
             RelativeLayout rlEmptyRight = new RelativeLayout(mContext);
             {
-                LinearLayout.LayoutParams rlEmptyRightParam = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams rlEmptyRightParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 rlEmptyRightParam.weight = 1.6f;
                 rlEmptyRight.setLayoutParams(rlEmptyRightParam);
                 rlBottom.addView(rlEmptyRight);
