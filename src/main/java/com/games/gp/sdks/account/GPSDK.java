@@ -419,13 +419,14 @@ public class GPSDK {
 
 	/**
 	 * Takes the text between "help=" and "about". If either marker is missing, or the asset cannot
-	 * be read, this throws. The asset is read three times on the first call only.
+	 * be read, this throws. The asset is read once, on the first call only.
 	 */
 	public static String gethelpstr(){
 		if(TextUtils.isEmpty(helpstr)){
-			int begin = gethelpabout().indexOf("help=");
-			int end = gethelpabout().indexOf("about");
-			helpstr = gethelpabout().substring(begin+5,end);
+			String helpabout = gethelpabout();
+			int begin = helpabout.indexOf("help=");
+			int end = helpabout.indexOf("about");
+			helpstr = helpabout.substring(begin+5,end);
 		}
 
 		return helpstr;
@@ -438,9 +439,10 @@ public class GPSDK {
 	 */
 	public static String getaboutstr(){
 		if(TextUtils.isEmpty(aboutstr)){
-			int begin = gethelpabout().indexOf("about=");
-			int end = gethelpabout().indexOf("end");
-			aboutstr = gethelpabout().substring(begin+6,end);
+			String helpabout = gethelpabout();
+			int begin = helpabout.indexOf("about=");
+			int end = helpabout.indexOf("end");
+			aboutstr = helpabout.substring(begin+6,end);
 		}
 		return aboutstr;
 	}
